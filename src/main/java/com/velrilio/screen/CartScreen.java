@@ -14,6 +14,7 @@ import net.minecraft.class_1802;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_327;
 import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
@@ -228,7 +229,7 @@ public class CartScreen extends class_437 {
         }
     }
 
-    private void drawCoinBar(class_332 ctx) {
+    static void drawCoinBar(class_332 ctx, class_327 field_22793, int GL, int GT) {
         // Compact wallet bar at top of cart
         class_746 player = class_310.method_1551().field_1724;
         if (player == null) return;
@@ -280,7 +281,7 @@ public class CartScreen extends class_437 {
         ctx.method_25294(GL, GT+49, GL+GW, GT+50, C_GOLD);
 
         // Монеты в шапке
-        drawCoinBar(ctx);
+        drawCoinBar(ctx, field_22793, GL, GT);
 
         // Заголовок
         String title = "§e🛒 " + ShopConfig.t("Корзина", "Shopping Cart");
@@ -493,14 +494,14 @@ public class CartScreen extends class_437 {
         msgUntil = System.currentTimeMillis() + 4000;
     }
 
-    private static class_1792 resolveItem(String itemId) {
+    static class_1792 resolveItem(String itemId) {
         String baseId = ShopConfig.getBaseItemId(itemId);
         class_2960 ident = class_2960.method_12829(baseId);
         if (ident == null) return null;
         return class_7923.field_41178.method_10223(ident);
     }
 
-    private static String getDisplayName(String itemId) {
+    static String getDisplayName(String itemId) {
         // Вариантные предметы (зачарованные книги и др.)
         ShopConfig.ItemKind kind = ShopConfig.getItemKind(itemId);
         if (kind != ShopConfig.ItemKind.NORMAL) {
