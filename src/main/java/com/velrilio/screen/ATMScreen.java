@@ -30,36 +30,29 @@ public class ATMScreen extends ShopPanelScreen {
                 class_2561.method_43470(ShopConfig.t("Сумма", "Amount")));
         amountField.method_1880(12);
         amountField.method_47404(class_2561.method_43470(ShopConfig.t("Введите сумму...", "Enter amount...")));
-        amountField.method_1863(s -> amountField.method_1868(-1));
         method_37063(amountField);
 
         method_37063(class_4185.method_46430(
-                class_2561.method_43470("§6💰→💳 " + ShopConfig.t("Внести", "Deposit")), b -> deposit())
+                class_2561.method_43470("§6💰→💳 " + ShopConfig.t("Внести", "Deposit")), b -> exchange(true))
                 .method_46434(GL + 80, GT + 140, 148, 18).method_46431());
         method_37063(class_4185.method_46430(
-                class_2561.method_43470("§b💳→💰 " + ShopConfig.t("Снять", "Withdraw")), b -> withdraw())
+                class_2561.method_43470("§b💳→💰 " + ShopConfig.t("Снять", "Withdraw")), b -> exchange(false))
                 .method_46434(GL + GW - 228, GT + 140, 148, 18).method_46431());
     }
 
-    private void deposit() {
+    /** deposit: монеты → вирт.; иначе вирт. → монеты. */
+    private void exchange(boolean deposit) {
         long amount = parseAmount();
         if (amount <= 0) return;
-        if (!EconomyManager.depositPhysicalToVirtual(amount)) {
-            showMsg(ShopConfig.t("Недостаточно монет!", "Not enough coins!"), false);
+        boolean ok = deposit
+                ? EconomyManager.depositPhysicalToVirtual(amount)
+                : EconomyManager.withdrawVirtualToPhysical(amount);
+        if (!ok) {
+            showMsg(deposit ? ShopConfig.t("Недостаточно монет!", "Not enough coins!")
+                    : ShopConfig.t("Недостаточно виртуального баланса!", "Not enough virtual balance!"), false);
             return;
         }
-        showMsg(ShopConfig.t("Внесено: ", "Deposited: ") + amount, true);
-        method_41843();
-    }
-
-    private void withdraw() {
-        long amount = parseAmount();
-        if (amount <= 0) return;
-        if (!EconomyManager.withdrawVirtualToPhysical(amount)) {
-            showMsg(ShopConfig.t("Недостаточно виртуального баланса!", "Not enough virtual balance!"), false);
-            return;
-        }
-        showMsg(ShopConfig.t("Снято: ", "Withdrawn: ") + amount, true);
+        showMsg((deposit ? ShopConfig.t("Внесено: ", "Deposited: ") : ShopConfig.t("Снято: ", "Withdrawn: ")) + amount, true);
         method_41843();
     }
 

@@ -6,6 +6,9 @@ import java.util.function.Supplier;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
+import net.minecraft.class_1802;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -143,6 +146,15 @@ abstract class ShopPanelScreen extends class_437 {
             int mw = field_22793.method_1727(lastMsg);
             ctx.method_51433(field_22793, lastMsg, GL + GW / 2 - mw / 2, GT + GH - 8, col, true);
         }
+    }
+
+    /** Строка списка: фон через одну, иконка и название товара (как в корзине). */
+    void drawItemRow(class_332 ctx, String id, int row, int ry) {
+        ctx.method_25294(GL + 4, ry, GL + GW - 4, ry + 19, row % 2 == 0 ? 0x22FFFFFF : 0x11FFFFFF);
+        class_1792 item = CartScreen.resolveItem(id);
+        if (item != null && item != class_1802.field_8162)
+            ctx.method_51427(new class_1799(item), GL + 6, ry + 2);
+        ctx.method_51433(field_22793, "§f" + CartScreen.getDisplayName(id), GL + 26, ry + 6, C_WHITE, false);
     }
 
     void showMsg(String msg, boolean ok) {

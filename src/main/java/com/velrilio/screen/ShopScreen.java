@@ -7,9 +7,6 @@ import java.util.List;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_2561;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
@@ -65,11 +62,7 @@ public class ShopScreen extends ShopPanelScreen {
         for (int i = scrollOffset; i < Math.min(ids.size(), scrollOffset + VISIBLE); i++) {
             String id = ids.get(i);
             int ry = listY + (i - scrollOffset) * ROW_H;
-            ctx.method_25294(GL + 4, ry, GL + GW - 4, ry + ROW_H - 1, (i - scrollOffset) % 2 == 0 ? 0x22FFFFFF : 0x11FFFFFF);
-            class_1792 item = CartScreen.resolveItem(id);
-            if (item != null && item != class_1802.field_8162)
-                ctx.method_51427(new class_1799(item), GL + 6, ry + 2);
-            ctx.method_51433(field_22793, "§f" + CartScreen.getDisplayName(id), GL + 26, ry + 6, C_WHITE, false);
+            drawItemRow(ctx, id, i - scrollOffset, ry);
             ctx.method_51433(field_22793, "§e" + ShopConfig.getBuyPrice(id), GL + 300, ry + 6, C_WHITE, false);
         }
 

@@ -23,6 +23,8 @@ class ATMScreenTest {
         assertTrue(s.screen().contains("Введите сумму!"));
         s.run("click 200 148", "type -5", "click Внести");
         assertTrue(s.screen().contains("Сумма > 0!"));
+        s.run("click 🏪", "click 🏧", "click 200 148", "type 1e3", "click Внести");
+        assertTrue(s.screen().contains("Некорректная сумма!"));
         s.run("click 🏪", "click 🏧", "click 200 148", "type 2000", "click Внести");
         assertTrue(s.screen().contains("Недостаточно монет!"));
         assertEquals(1, s.count("minecraft:echo_shard"));
