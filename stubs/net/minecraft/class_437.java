@@ -8,13 +8,10 @@ import java.util.List;
 public abstract class class_437 implements class_364 {
     public int field_22789, field_22790;
     protected class_327 field_22793;
-    private final class_2561 title;
     private final List<class_364> children = new ArrayList<>();
     private class_364 focused;
 
-    protected class_437(class_2561 title) { this.title = title; }
-
-    public class_2561 getTitle() { return title; }
+    protected class_437(class_2561 title) {}
 
     /** Как игра при setScreen: размеры окна, шрифт, затем init. */
     void initScreen(class_310 client, class_327 textRenderer, int width, int height) {

@@ -6,6 +6,4 @@ public class class_6880<T> {
     private final T value;
 
     class_6880(T value) { this.value = value; }
-
-    public T value() { return value; }
 }

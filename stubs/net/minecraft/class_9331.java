@@ -3,9 +3,5 @@ package net.minecraft;
 
 /** ComponentType. */
 public final class class_9331<T> {
-    private final String name;
-
-    class_9331(String name) { this.name = name; }
-
-    @Override public String toString() { return "minecraft:" + name; }
+    class_9331() {}
 }

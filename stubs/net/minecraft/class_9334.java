@@ -3,6 +3,6 @@ package net.minecraft;
 
 /** DataComponentTypes. */
 public class class_9334 {
-    public static final class_9331<Boolean> field_49641 = new class_9331<>("enchantment_glint_override");
-    public static final class_9331<class_1844> field_49651 = new class_9331<>("potion_contents");
+    public static final class_9331<Boolean> field_49641 = new class_9331<>();
+    public static final class_9331<class_1844> field_49651 = new class_9331<>();
 }

@@ -2,6 +2,7 @@ package com.velrilio.screen;
 
 import com.velrilio.config.ShopConfig;
 
+import java.util.List;
 import java.util.function.Supplier;
 
 import net.fabricmc.api.EnvType;
@@ -84,17 +85,16 @@ abstract class ShopPanelScreen extends class_437 {
             {"§a", "🎒", ShopConfig.t("Киты", "Kits")},
             {"§d", "💳", ShopConfig.t("Кредит", "Credit")},
         };
-        Supplier<?>[] targets = {
+        List<Supplier<class_437>> targets = List.of(
             ShopScreen::new, AppraiseScreen::new, BulkSellScreen::new, ATMScreen::new,
-            CartScreen::new, KitListScreen::new, CreditScreen::new
-        };
+            CartScreen::new, KitListScreen::new, CreditScreen::new);
         int tw = 65, tx = GL + 2, ty = GT + GH + 2;
         for (int i = 0; i < tabs.length; i++) {
             boolean own = i == tabIndex();
-            Supplier<?> target = targets[i];
+            Supplier<class_437> target = targets.get(i);
             class_4185 tab = class_4185.method_46430(
                     class_2561.method_43470(own ? "§e[" + tabs[i][1] + "]" : tabs[i][0] + tabs[i][1] + " " + tabs[i][2]),
-                    b -> class_310.method_1551().method_1507((class_437) target.get()))
+                    b -> class_310.method_1551().method_1507(target.get()))
                     .method_46434(tx + i * tw, ty, tw - 1, 14).method_46431();
             tab.field_22763 = !own;
             method_37063(tab);
