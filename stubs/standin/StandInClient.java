@@ -23,7 +23,6 @@ import net.fabricmc.fabric.api.client.keybinding.v1.KeyBindingHelper;
 import net.fabricmc.fabric.api.client.message.v1.ClientSendMessageEvents;
 import net.fabricmc.fabric.api.event.Event;
 import net.fabricmc.loader.api.FabricLoader;
-import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -62,7 +61,8 @@ public final class StandInClient {
         try (InputStream in = StandInClient.class.getClassLoader().getResourceAsStream("fabric.mod.json")) {
             mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
-        FabricLoader.getInstance().addMod(new ModContainer(mod.get("id").getAsString()));
+        String modId = mod.get("id").getAsString();
+        FabricLoader.StandInLoader.INSTANCE.addMod(() -> modId);
         String entry = mod.getAsJsonObject("entrypoints").getAsJsonArray("client").get(0).getAsString();
         ((ClientModInitializer) Class.forName(entry).getDeclaredConstructor().newInstance()).onInitializeClient();
         client.joinWorld();

@@ -39,5 +39,7 @@ public class class_1799 {
         return copy;
     }
 
-    public <T> void method_57379(class_9331<T> type, T value) { set.put(type, value); }
+    /** Возвращает прежнее значение компонента. */
+    @SuppressWarnings("unchecked")
+    public <T> T method_57379(class_9331<? super T> type, T value) { return (T) set.put(type, value); }
 }

@@ -41,7 +41,7 @@ public class class_310 {
 
     public class_634 method_1562() { return networkHandler; }
 
-    public void method_18858(Runnable task) { tasks.add(task); }
+    public void method_16901(Runnable task) { tasks.add(task); }
 
     /** Выполняет задачи, отложенные до следующего прохода. */
     public void runTasks() {

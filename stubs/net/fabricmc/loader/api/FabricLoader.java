@@ -6,18 +6,27 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-public final class FabricLoader {
-    private static final FabricLoader INSTANCE = new FabricLoader();
-    private final Map<String, ModContainer> mods = new HashMap<>();
+public interface FabricLoader {
+    static FabricLoader getInstance() { return StandInLoader.INSTANCE; }
 
-    public static FabricLoader getInstance() { return INSTANCE; }
+    Optional<ModContainer> getModContainer(String id);
 
-    public void addMod(ModContainer mod) { mods.put(mod.id(), mod); }
+    Path getConfigDir();
 
-    public Optional<ModContainer> getModContainer(String id) { return Optional.ofNullable(mods.get(id)); }
+    /** Загрузчик заглушки: моды, которые завёл StandInClient. */
+    final class StandInLoader implements FabricLoader {
+        public static final StandInLoader INSTANCE = new StandInLoader();
+        private final Map<String, ModContainer> mods = new HashMap<>();
 
-    /** run/config в рабочей папке, если системное свойство fabric.configDir не называет другую. */
-    public Path getConfigDir() {
-        return Path.of(System.getProperty("fabric.configDir", "run/config"));
+        public void addMod(ModContainer mod) { mods.put(mod.id(), mod); }
+
+        @Override
+        public Optional<ModContainer> getModContainer(String id) { return Optional.ofNullable(mods.get(id)); }
+
+        /** run/config в рабочей папке, если системное свойство fabric.configDir не называет другую. */
+        @Override
+        public Path getConfigDir() {
+            return Path.of(System.getProperty("fabric.configDir", "run/config"));
+        }
     }
 }

@@ -2,14 +2,10 @@
 package net.fabricmc.loader.api;
 
 /** Мод, чей fabric.mod.json прочитала заглушка клиента; ресурсы — из его classpath. */
-public final class ModContainer {
-    private final String id;
+public interface ModContainer {
+    String id();
 
-    public ModContainer(String id) { this.id = id; }
-
-    public String id() { return id; }
-
-    public boolean hasResource(String path) {
+    default boolean hasResource(String path) {
         return ModContainer.class.getClassLoader().getResource(path) != null;
     }
 }

@@ -21,7 +21,7 @@ public class ChatCommandHandler {
         switch (message.trim().toLowerCase()) {
             case "!shop" -> {
                 // Чат закрывается сразу после отправки — открываем магазин на следующем проходе задач
-                mc.method_18858(() -> mc.method_1507(new ShopScreen()));
+                mc.method_16901(() -> mc.method_1507(new ShopScreen()));
                 return true;
             }
             case "!balance" -> {

@@ -5,9 +5,9 @@ import net.fabricmc.loader.api.ModContainer;
 import net.minecraft.class_2960;
 import standin.StandInClient;
 
-public final class ResourceManagerHelper {
+public interface ResourceManagerHelper {
     /** Пак — папка resourcepacks/<path>/ мода; без pack.mcmeta его нет. */
-    public static boolean registerBuiltinResourcePack(class_2960 id, ModContainer container, ResourcePackActivationType type) {
+    static boolean registerBuiltinResourcePack(class_2960 id, ModContainer container, ResourcePackActivationType type) {
         if (!container.hasResource("resourcepacks/" + id.method_12832() + "/pack.mcmeta")) return false;
         StandInClient.out.println("[game] built-in resource pack " + id + " registered (" + type + ")");
         return true;
