@@ -81,7 +81,7 @@ public class AppraiseScreen extends ShopPanelScreen {
 
     @Override
     public boolean method_25401(double mx, double my, double hAmt, double vAmt) {
-        scrollOffset = Math.max(0, Math.min(rows.size() - VISIBLE, scrollOffset + (vAmt > 0 ? -1 : 1)));
+        scrollOffset = Math.max(0, Math.min(rows.size() - VISIBLE, scrollOffset + (int) -Math.signum(vAmt)));
         return true;
     }
 }

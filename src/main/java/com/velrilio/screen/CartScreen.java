@@ -304,7 +304,9 @@ public class CartScreen extends class_437 {
                     GL + 20, listY + 40, C_GRAY, false);
         }
 
-        long grandTotal = 0;
+        long grandTotal = CART.stream()
+                .mapToLong(e -> ShopConfig.getBuyPrice(e.itemId) * e.amount)
+                .sum();
         for (int i = scrollOffset; i < Math.min(CART.size(), scrollOffset + VISIBLE); i++) {
             CartEntry e = CART.get(i);
             int ry = listY + (i - scrollOffset) * ROW_H;
@@ -336,7 +338,6 @@ public class CartScreen extends class_437 {
 
             // Итого
             long lineTotal = buyPrice * e.amount;
-            grandTotal += lineTotal;
             ctx.method_51433(field_22793, "§a" + lineTotal, GL + 195, ry + 7, C_GREEN, false);
         }
 
@@ -411,18 +412,21 @@ public class CartScreen extends class_437 {
         }
 
         int bought = 0;
+        long spent = 0;
+        List<CartEntry> done = new ArrayList<>();
         for (CartEntry e : CART) {
             long cost = ShopConfig.getBuyPrice(e.itemId) * e.amount;
             boolean ok = payPhysical
                     ? EconomyManager.buyWithPhysical(e.itemId, e.amount, cost)
                     : EconomyManager.buyWithVirtual(e.itemId, e.amount, cost);
-            if (ok) { ShopConfig.recordTransaction(e.itemId); bought++; }
+            if (ok) { ShopConfig.recordTransaction(e.itemId); bought++; spent += cost; done.add(e); }
         }
 
         if (bought > 0) {
             showMsg(ShopConfig.t("Куплено! ", "Bought! ") + bought
-                    + ShopConfig.t(" видов на ", " item types for ") + totalCost, true);
-            clearCart();
+                    + ShopConfig.t(" видов на ", " item types for ") + spent, true);
+            CART.removeAll(done);
+            scrollOffset = Math.max(0, Math.min(scrollOffset, CART.size() - VISIBLE));
             rebuildWidgets();
         } else {
             showMsg(ShopConfig.t("Ошибка покупки!", "Purchase error!"), false);
@@ -433,7 +437,7 @@ public class CartScreen extends class_437 {
     public boolean method_25401(double mx, double my, double hAmt, double vAmt) {
         if (CART.size() > VISIBLE) {
             scrollOffset = Math.max(0, Math.min(CART.size() - VISIBLE,
-                    scrollOffset + (vAmt > 0 ? -1 : 1)));
+                    scrollOffset + (int) -Math.signum(vAmt)));
             rebuildWidgets();
             return true;
         }

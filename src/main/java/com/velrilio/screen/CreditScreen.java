@@ -822,7 +822,7 @@ public class CreditScreen extends class_437 {
             int total = ShopConfig.getSortedCredits(worldTime).size();
             if (total > CARDS_MAX_VISIBLE) {
                 int maxScroll = total - CARDS_MAX_VISIBLE;
-                cardScroll = Math.max(0, Math.min(maxScroll, cardScroll + (verticalAmount < 0 ? 1 : -1)));
+                cardScroll = Math.max(0, Math.min(maxScroll, cardScroll + (int) -Math.signum(verticalAmount)));
                 this.method_41843();
                 return true;
             }

@@ -64,14 +64,17 @@ public class KitDetailScreen extends class_437 {
         final SlotCategory category;
         final String shopId;
         boolean checked = true;
+        int qty; // выбранное кол-во: не больше, чем в команде give
 
         KitItem(String give, String name, class_1799 icon, SlotCategory cat) {
             this.giveCommand = give; this.displayName = name;
             this.displayStack = icon; this.category = cat; this.shopId = null;
+            this.qty = getQtyFromCommand(give);
         }
         KitItem(String give, String name, class_1799 icon, SlotCategory cat, String sid) {
             this.giveCommand = give; this.displayName = name;
             this.displayStack = icon; this.category = cat; this.shopId = sid;
+            this.qty = getQtyFromCommand(give);
         }
     }
 
@@ -98,8 +101,7 @@ public class KitDetailScreen extends class_437 {
 
     private static long getKitItemPrice(KitItem ki) {
         long unitPrice = getUnitPriceFromShop(ki);
-        int qty = getQtyFromCommand(ki.giveCommand);
-        return unitPrice * qty;
+        return unitPrice * ki.qty;
     }
 
     /** Цена ЗА ЕДИНИЦУ через ShopConfig.getBuyPrice по extractBaseItemId. */
@@ -720,7 +722,7 @@ public class KitDetailScreen extends class_437 {
     private List<KitItem> sortedPanelItems() {
         List<KitItem> sortedItems = new ArrayList<>(items);
         switch (sortMode) {
-            case 1 -> sortedItems.sort((a,b)->Long.compare(ShopConfig.SELL_STATS.getOrDefault(b.shopId!=null?b.shopId:"",0L),ShopConfig.SELL_STATS.getOrDefault(a.shopId!=null?a.shopId:"",0L)));
+            case 1 -> sortedItems.sort((a,b)->Long.compare(ShopConfig.SELL_STATS.getOrDefault(b.shopId!=null?b.shopId:extractBaseItemId(b.giveCommand),0L),ShopConfig.SELL_STATS.getOrDefault(a.shopId!=null?a.shopId:extractBaseItemId(a.giveCommand),0L)));
             case 2 -> sortedItems.sort(Comparator.comparingLong(ki -> getKitItemPrice(ki)));
             case 3 -> sortedItems.sort((a,b)->Long.compare(getKitItemPrice(b),getKitItemPrice(a)));
             default -> sortedItems.sort(Comparator.comparing(ki -> ki.displayName));
@@ -767,15 +769,14 @@ public class KitDetailScreen extends class_437 {
                 name = name.substring(0, name.length() - 1);
             ctx.method_51433(field_22793, nameColor + name, px + 28, py + textOff, C_WHITE, false);
 
-            String qty = extractQty(item.giveCommand);
-            ctx.method_51433(field_22793, "§7" + qty, px + 122, py + textOff, C_WHITE, false);
+            ctx.method_51433(field_22793, "§7" + item.qty, px + 122, py + textOff, C_WHITE, false);
 
             // Цена (из ShopConfig)
             long unitPrice = getUnitPriceFromShop(item);
             ctx.method_51433(field_22793, "§e" + unitPrice, px + 145, py + textOff, C_WHITE, false);
 
             // Итого = цена × кол
-            long total = unitPrice * getQtyFromCommand(item.giveCommand);
+            long total = unitPrice * item.qty;
             ctx.method_51433(field_22793, (item.checked ? "§a" : "§8") + total, px + 198, py + textOff, C_WHITE, false);
 
             ctx.method_25294(px, py + rowH - 1, px + pw - 2, py + rowH, C_LINE2);
@@ -808,11 +809,6 @@ public class KitDetailScreen extends class_437 {
                 ctx.method_25294(sbX+2, midY+2, sbX+sbW-2, midY+3, 0x55FFFFFF);
             }
         }
-    }
-
-    private static String extractQty(String cmd) {
-        String[] p = cmd.trim().split("\\s+");
-        return p[p.length - 1];
     }
 
     // ── Нижняя панель ────────────────────────────────────────────────────
@@ -1003,8 +999,8 @@ public class KitDetailScreen extends class_437 {
                 int cx2 = Math.min(contextMenuX, GL+GW-menuW-4), cy2 = Math.min(contextMenuY, GT+GH-menuH-4);
                 int ry = cy2 + 16 + Math.max(1, enchLines.size()) * 10 + 4 + 12;
                 // Кнопки -/+ для выбора кол-ва
-                if (mx >= cx2+4 && mx < cx2+18 && my >= ry && my < ry+12) { if(contextQty>1) contextQty--; return true; }
-                if (mx >= cx2+menuW-18 && mx < cx2+menuW-4 && my >= ry && my < ry+12) { contextQty++; return true; }
+                if (mx >= cx2+4 && mx < cx2+18 && my >= ry && my < ry+12) { if(contextQty>1) contextQty--; contextItem.qty = contextQty; return true; }
+                if (mx >= cx2+menuW-18 && mx < cx2+menuW-4 && my >= ry && my < ry+12) { contextQty = Math.min(getQtyFromCommand(contextItem.giveCommand), contextQty + 1); contextItem.qty = contextQty; return true; }
                 // Слайдер
                 int sliderY = ry + 16;
                 int sliderX1 = cx2+4, sliderX2 = cx2+menuW-4, sliderW = sliderX2-sliderX1;
@@ -1012,6 +1008,7 @@ public class KitDetailScreen extends class_437 {
                 if (mx >= sliderX1 && mx < sliderX2 && my >= sliderY && my < sliderY+10) {
                     int newQty = 1 + (int) Math.round((mx - sliderX1) * (maxQty2 - 1) / sliderW);
                     contextQty = Math.max(1, Math.min(maxQty2, newQty));
+                    contextItem.qty = contextQty;
                     contextSliderDragging = true; contextSliderDragStartX = mx; contextSliderDragStartQty = contextQty;
                     return true;
                 }
@@ -1128,7 +1125,7 @@ public class KitDetailScreen extends class_437 {
         contextItem  = item;
         contextMenuX = x;
         contextMenuY = y;
-        contextQty   = getQtyFromCommand(item.giveCommand);
+        contextQty   = item.qty;
         contextVisible = true;
     }
 
@@ -1140,6 +1137,7 @@ public class KitDetailScreen extends class_437 {
             int maxQty = Math.max(1, getQtyFromCommand(contextItem.giveCommand));
             int newQty = contextSliderDragStartQty + (int) Math.round((mx - contextSliderDragStartX) * (maxQty - 1) / sliderW);
             contextQty = Math.max(1, Math.min(maxQty, newQty));
+            contextItem.qty = contextQty;
             return true;
         }
         if (sbDragging && btn == 0 && items.size() > RIGHT_VISIBLE) {
@@ -1167,7 +1165,7 @@ public class KitDetailScreen extends class_437 {
         if (contextVisible) return true; // блокируем
         if (mx >= rightPanelX() && mx < GL + GW) {
             rightScroll = Math.max(0, Math.min(Math.max(0, items.size() - RIGHT_VISIBLE),
-                    rightScroll + (vAmt > 0 ? -1 : 1)));
+                    rightScroll + (int) -Math.signum(vAmt)));
             rebuildWidgets();
             return true;
         }
@@ -1234,7 +1232,8 @@ public class KitDetailScreen extends class_437 {
     private void giveKitItems(List<KitItem> toGive, class_310 mc) {
         if (mc.method_1562() == null) return;
         EconomyManager.withFeedback(() -> {
-            for (KitItem ki : toGive) EconomyManager.sendCommand("give @s " + ki.giveCommand);
+            for (KitItem ki : toGive) EconomyManager.sendCommand("give @s "
+                    + ki.giveCommand.substring(0, ki.giveCommand.lastIndexOf(' ') + 1) + ki.qty);
         });
     }
 

@@ -154,7 +154,7 @@ public class SettingsScreen extends class_437 {
             guiLeft+10, guiTop+98, C_GOLD, false);
 
         // Превью темы
-        int prevX = guiLeft + GUI_WIDTH - 80, prevY = guiTop + 110;
+        int prevX = guiLeft + GUI_WIDTH - 80, prevY = guiTop + 200;
         ctx.method_25294(prevX, prevY, prevX+70, prevY+36, ShopConfig.UI_BG_COLOR);
         ctx.method_25294(prevX, prevY, prevX+70, prevY+12, ShopConfig.UI_HEADER_COLOR);
         ctx.method_49601(prevX, prevY, 70, 36, 0x88FFD700);

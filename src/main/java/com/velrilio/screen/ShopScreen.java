@@ -75,7 +75,7 @@ public class ShopScreen extends ShopPanelScreen {
     @Override
     public boolean method_25401(double mx, double my, double hAmt, double vAmt) {
         int maxOff = Math.max(0, ids.size() - VISIBLE);
-        scrollOffset = Math.max(0, Math.min(maxOff, scrollOffset + (vAmt > 0 ? -1 : 1)));
+        scrollOffset = Math.max(0, Math.min(maxOff, scrollOffset + (int) -Math.signum(vAmt)));
         method_41843();
         return true;
     }

@@ -46,5 +46,11 @@ class CartScreenTest {
         s.run("click 🏪", "click 🛒+", "click 🛒 Корзина", "click Очистить");
         assertEquals(0, CartScreen.cartSize());
         assertTrue(s.screen().contains("Корзина пуста"));
+
+        // Десять строк, видно восемь: итог — по всей корзине
+        s.run("click 🏪");
+        for (int y = 108; y <= 288; y += 20) s.run("click 510 " + y);
+        s.run("click 🛒 Корзина");
+        assertTrue(s.screen().contains("Итого: 1770 монет"), s.screen());
     }
 }

@@ -71,4 +71,17 @@ class KitScreensTest {
         assertEquals(500, com.velrilio.economy.EconomyManager.getPhysicalBalance());
         assertEquals(1000, ShopConfig.PURCHASE_VOLUME);
     }
+
+    @Test
+    void buysTheQuantityChosenInTheItemMenu() throws Exception {
+        GameSession s = new GameSession(dir);
+        s.run("give minecraft:nether_star 1", "key z", "click 🎒", "click 115 275", "click Ни одного", "click 100 95");
+        s.run("click 100 95 1", "click 110 140", "click 110 140", "click 100 95 1");   // исцеление: 64 → 62
+        assertTrue(s.screen().contains("Зелье исцеления 62 50 3100"), s.screen());
+        s.output();
+        s.run("click Купить за монеты", "click 270 200");
+        String out = s.output();
+        assertTrue(out.contains("{potion:\"minecraft:healing\"},max_stack_size=64] 62\n"), out);
+        assertEquals(6900, com.velrilio.economy.EconomyManager.getPhysicalBalance());
+    }
 }
