@@ -57,6 +57,9 @@ public class CartScreen extends class_437 {
     }
 
     public static int cartSize() { return CART.size(); }
+    private static long cartTotal() {
+        return CART.stream().mapToLong(e -> ShopConfig.getBuyPrice(e.itemId) * e.amount).sum();
+    }
     public static void clearCart() { CART.clear(); }
 
     // ── Геометрия ──
@@ -135,9 +138,7 @@ public class CartScreen extends class_437 {
             int centerX = GL + GW / 2;
 
             long physBal = EconomyManager.getPhysicalBalance();
-            long grandTot = CART.stream()
-                    .mapToLong(e -> ShopConfig.getBuyPrice(e.itemId) * e.amount)
-                    .sum();
+            long grandTot = cartTotal();
 
             // Наличность
             boolean canPhys = physBal >= grandTot;
@@ -304,9 +305,7 @@ public class CartScreen extends class_437 {
                     GL + 20, listY + 40, C_GRAY, false);
         }
 
-        long grandTotal = CART.stream()
-                .mapToLong(e -> ShopConfig.getBuyPrice(e.itemId) * e.amount)
-                .sum();
+        long grandTotal = cartTotal();
         for (int i = scrollOffset; i < Math.min(CART.size(), scrollOffset + VISIBLE); i++) {
             CartEntry e = CART.get(i);
             int ry = listY + (i - scrollOffset) * ROW_H;
@@ -397,9 +396,7 @@ public class CartScreen extends class_437 {
     // ── Покупка всего из корзины ──────────────────────────────────────────
     private void doBuyAll() {
         if (CART.isEmpty()) return;
-        long totalCost = 0;
-        for (CartEntry e : CART)
-            totalCost += ShopConfig.getBuyPrice(e.itemId) * e.amount;
+        long totalCost = cartTotal();
 
         long balance = payPhysical
                 ? EconomyManager.getPhysicalBalance()

@@ -191,7 +191,6 @@ public class KitDetailScreen extends class_437 {
     private KitItem contextItem      = null;
     private int     contextMenuX     = 0;
     private int     contextMenuY     = 0;
-    private int     contextQty       = 0;   // текущее кол-во в слайдере
     private boolean contextVisible   = false;
     private boolean contextSliderDragging = false;
     private double  contextSliderDragStartX = 0;
@@ -899,7 +898,7 @@ public class KitDetailScreen extends class_437 {
         int bx1 = cx + 4, bx2 = cx + menuW - 18;
         ctx.method_25294(bx1, ry, bx1+14, ry+12, 0xFF444444);
         ctx.method_51433(field_22793, "§c-", bx1+3, ry+2, C_WHITE, false);
-        ctx.method_51433(field_22793, "§7x§e"+contextQty, cx+22, ry+2, C_WHITE, false);
+        ctx.method_51433(field_22793, "§7x§e"+contextItem.qty, cx+22, ry+2, C_WHITE, false);
         ctx.method_25294(bx2, ry, bx2+14, ry+12, 0xFF444444);
         ctx.method_51433(field_22793, "§a+", bx2+4, ry+2, C_WHITE, false);
 
@@ -910,7 +909,7 @@ public class KitDetailScreen extends class_437 {
         int maxQty = Math.max(1, origQty);
         ctx.method_25294(sliderX1, sliderY + 3, sliderX2, sliderY + 7, 0xFF555555);
         ctx.method_25294(sliderX1, sliderY + 4, sliderX2, sliderY + 6, 0xFF333333);
-        int knobX = sliderX1 + (maxQty > 1 ? (contextQty - 1) * (sliderW - 8) / (maxQty - 1) : 0);
+        int knobX = sliderX1 + (maxQty > 1 ? (contextItem.qty - 1) * (sliderW - 8) / (maxQty - 1) : 0);
         ctx.method_25294(knobX, sliderY, knobX + 8, sliderY + 10, 0xFF888888);
         ctx.method_25294(knobX + 1, sliderY + 1, knobX + 7, sliderY + 9, 0xFFAADDFF);
 
@@ -999,17 +998,16 @@ public class KitDetailScreen extends class_437 {
                 int cx2 = Math.min(contextMenuX, GL+GW-menuW-4), cy2 = Math.min(contextMenuY, GT+GH-menuH-4);
                 int ry = cy2 + 16 + Math.max(1, enchLines.size()) * 10 + 4 + 12;
                 // Кнопки -/+ для выбора кол-ва
-                if (mx >= cx2+4 && mx < cx2+18 && my >= ry && my < ry+12) { if(contextQty>1) contextQty--; contextItem.qty = contextQty; return true; }
-                if (mx >= cx2+menuW-18 && mx < cx2+menuW-4 && my >= ry && my < ry+12) { contextQty = Math.min(getQtyFromCommand(contextItem.giveCommand), contextQty + 1); contextItem.qty = contextQty; return true; }
+                if (mx >= cx2+4 && mx < cx2+18 && my >= ry && my < ry+12) { if(contextItem.qty>1) contextItem.qty--; return true; }
+                if (mx >= cx2+menuW-18 && mx < cx2+menuW-4 && my >= ry && my < ry+12) { contextItem.qty = Math.min(getQtyFromCommand(contextItem.giveCommand), contextItem.qty + 1); return true; }
                 // Слайдер
                 int sliderY = ry + 16;
                 int sliderX1 = cx2+4, sliderX2 = cx2+menuW-4, sliderW = sliderX2-sliderX1;
                 int maxQty2 = Math.max(1, getQtyFromCommand(contextItem.giveCommand));
                 if (mx >= sliderX1 && mx < sliderX2 && my >= sliderY && my < sliderY+10) {
                     int newQty = 1 + (int) Math.round((mx - sliderX1) * (maxQty2 - 1) / sliderW);
-                    contextQty = Math.max(1, Math.min(maxQty2, newQty));
-                    contextItem.qty = contextQty;
-                    contextSliderDragging = true; contextSliderDragStartX = mx; contextSliderDragStartQty = contextQty;
+                    contextItem.qty = Math.max(1, Math.min(maxQty2, newQty));
+                    contextSliderDragging = true; contextSliderDragStartX = mx; contextSliderDragStartQty = contextItem.qty;
                     return true;
                 }
                 // Клик вне меню — закрыть
@@ -1125,7 +1123,6 @@ public class KitDetailScreen extends class_437 {
         contextItem  = item;
         contextMenuX = x;
         contextMenuY = y;
-        contextQty   = item.qty;
         contextVisible = true;
     }
 
@@ -1136,8 +1133,7 @@ public class KitDetailScreen extends class_437 {
             int menuW = 200; int sliderW = menuW - 8;
             int maxQty = Math.max(1, getQtyFromCommand(contextItem.giveCommand));
             int newQty = contextSliderDragStartQty + (int) Math.round((mx - contextSliderDragStartX) * (maxQty - 1) / sliderW);
-            contextQty = Math.max(1, Math.min(maxQty, newQty));
-            contextItem.qty = contextQty;
+            contextItem.qty = Math.max(1, Math.min(maxQty, newQty));
             return true;
         }
         if (sbDragging && btn == 0 && items.size() > RIGHT_VISIBLE) {
