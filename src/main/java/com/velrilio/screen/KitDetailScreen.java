@@ -1256,36 +1256,35 @@ public class KitDetailScreen extends class_437 {
         class_746 player = class_310.method_1551().field_1724;
         class_634 net = class_310.method_1551().method_1562();
         if (player == null || net == null) return;
-        record CT(class_1792 item, String id, long value) {}
-        CT[] coins = {
-            new CT(EconomyManager.COIN_10000, "minecraft:nether_star",                  10000),
-            new CT(EconomyManager.COIN_5000,  "minecraft:enchanted_golden_apple",       5000),
-            new CT(EconomyManager.COIN_1000,  "minecraft:echo_shard",                   1000),
-            new CT(EconomyManager.COIN_500,   "minecraft:heart_of_the_sea",             500),
-            new CT(EconomyManager.COIN_100,   "minecraft:disc_fragment_5",              100),
-            new CT(EconomyManager.COIN_50,    "minecraft:honeycomb",                     50),
-            new CT(EconomyManager.COIN_10,    "minecraft:prismarine_shard",              10),
-            new CT(EconomyManager.COIN_5,     "minecraft:rabbit_hide",                   5),
-            new CT(EconomyManager.COIN_1,     "minecraft:brick",                         1),
+        KitDetailItemEntry[] coins = {
+            new KitDetailItemEntry(EconomyManager.COIN_10000, "minecraft:nether_star",                  10000),
+            new KitDetailItemEntry(EconomyManager.COIN_5000,  "minecraft:enchanted_golden_apple",       5000),
+            new KitDetailItemEntry(EconomyManager.COIN_1000,  "minecraft:echo_shard",                   1000),
+            new KitDetailItemEntry(EconomyManager.COIN_500,   "minecraft:heart_of_the_sea",             500),
+            new KitDetailItemEntry(EconomyManager.COIN_100,   "minecraft:disc_fragment_5",              100),
+            new KitDetailItemEntry(EconomyManager.COIN_50,    "minecraft:honeycomb",                     50),
+            new KitDetailItemEntry(EconomyManager.COIN_10,    "minecraft:prismarine_shard",              10),
+            new KitDetailItemEntry(EconomyManager.COIN_5,     "minecraft:rabbit_hide",                   5),
+            new KitDetailItemEntry(EconomyManager.COIN_1,     "minecraft:brick",                         1),
         };
         int[] inInv = new int[coins.length];
         for (int ci = 0; ci < coins.length; ci++)
             for (int s = 0; s < player.method_31548().method_5439(); s++) {
                 class_1799 st = player.method_31548().method_5438(s);
-                if (st.method_7909() == coins[ci].item) inInv[ci] += st.method_7947();
+                if (st.method_7909() == coins[ci].item()) inInv[ci] += st.method_7947();
             }
         long[] rem = {amount};
         // Вся серия clear + give внутри одного withFeedback
         EconomyManager.withFeedback(() -> {
             for (int ci = 0; ci < coins.length && rem[0] > 0; ci++) {
-                int take = (int) Math.min(inInv[ci], rem[0] / coins[ci].value);
-                if (take > 0) { EconomyManager.sendCommand("clear @s " + coins[ci].id + " " + take); rem[0] -= take * coins[ci].value; inInv[ci] -= take; }
+                int take = (int) Math.min(inInv[ci], rem[0] / coins[ci].value());
+                if (take > 0) { EconomyManager.sendCommand("clear @s " + coins[ci].id() + " " + take); rem[0] -= take * coins[ci].value(); inInv[ci] -= take; }
             }
             if (rem[0] > 0) {
                 for (int ci = 0; ci < coins.length; ci++)
-                    if (inInv[ci] > 0 && coins[ci].value >= rem[0]) {
-                        EconomyManager.sendCommand("clear @s " + coins[ci].id + " 1");
-                        long change = coins[ci].value - rem[0];
+                    if (inInv[ci] > 0 && coins[ci].value() >= rem[0]) {
+                        EconomyManager.sendCommand("clear @s " + coins[ci].id() + " 1");
+                        long change = coins[ci].value() - rem[0];
                         if (change > 0) giveChangeBuffered(change);
                         return;
                     }
@@ -1299,22 +1298,21 @@ public class KitDetailScreen extends class_437 {
 
     /** Раздаёт сдачу — вызывать только внутри withFeedback */
     private void giveChangeBuffered(long amount) {
-        record CT(String id, long value) {}
-        CT[] coins = {
-            new CT("minecraft:nether_star",               10000),
-            new CT("minecraft:enchanted_golden_apple",    5000),
-            new CT("minecraft:echo_shard",                1000),
-            new CT("minecraft:heart_of_the_sea",          500),
-            new CT("minecraft:disc_fragment_5",           100),
-            new CT("minecraft:honeycomb",                 50),
-            new CT("minecraft:prismarine_shard",          10),
-            new CT("minecraft:rabbit_hide",               5),
-            new CT("minecraft:brick",                     1),
+        KitDetailEntry[] coins = {
+            new KitDetailEntry("minecraft:nether_star",               10000),
+            new KitDetailEntry("minecraft:enchanted_golden_apple",    5000),
+            new KitDetailEntry("minecraft:echo_shard",                1000),
+            new KitDetailEntry("minecraft:heart_of_the_sea",          500),
+            new KitDetailEntry("minecraft:disc_fragment_5",           100),
+            new KitDetailEntry("minecraft:honeycomb",                 50),
+            new KitDetailEntry("minecraft:prismarine_shard",          10),
+            new KitDetailEntry("minecraft:rabbit_hide",               5),
+            new KitDetailEntry("minecraft:brick",                     1),
         };
         long rem = amount;
-        for (CT c : coins) {
-            long n = rem / c.value;
-            if (n > 0) { EconomyManager.sendCommand("give @s " + c.id + " " + n); rem -= n * c.value; }
+        for (KitDetailEntry c : coins) {
+            long n = rem / c.value();
+            if (n > 0) { EconomyManager.sendCommand("give @s " + c.id() + " " + n); rem -= n * c.value(); }
         }
         if (rem > 0) EconomyManager.sendCommand("give @s minecraft:brick " + rem);
     }
