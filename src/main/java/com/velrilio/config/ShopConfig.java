@@ -276,7 +276,7 @@ public class ShopConfig {
         long overdueDays(long t) { return Math.max(0, Math.floorDiv(t - dueTime(), TICKS_PER_DAY)); }
 
         /** Штраф следующего дня: 5% долга, пока кредит просрочен. */
-        public long overduepenalty(long t) {
+        public long overduePenalty(long t) {
             return daysLeft(t) < 0 ? Math.round(debt * 0.05) : 0;
         }
 

@@ -566,7 +566,7 @@ public class CreditScreen extends class_437 {
         ctx.method_51433(this.field_22793, "§e" + ShopConfig.t("Сумма:","Amount:"), GL + 10, panelY + 12, C_GOLD, false);
         if (sel != null) {
             long owed = sel.totalOwed(worldTime);
-            long pen  = sel.overduepenalty(worldTime);
+            long pen  = sel.overduePenalty(worldTime);
             String owedStr = pen > 0
                 ? ShopConfig.t("§7К оплате: §c","§7Due: §c") + owed + " §c(+§4"+pen+"§c "+ShopConfig.t("штраф","penalty")+")"
                 : ShopConfig.t("§7К оплате: §c","§7Due: §c") + owed;
@@ -598,7 +598,7 @@ public class CreditScreen extends class_437 {
         boolean selected = c.id == selectedCreditId;
         long daysLeft = c.daysLeft(worldTime);
         long hours    = c.hoursLeft(worldTime);
-        long penalty  = c.overduepenalty(worldTime);
+        long penalty  = c.overduePenalty(worldTime);
 
         boolean overdue      = daysLeft < 0;
         boolean causesBlock  = daysLeft <= -4;
@@ -692,7 +692,7 @@ public class CreditScreen extends class_437 {
         long nextDayPenalty = 0;
         boolean hasOverdue  = false;
         for (var cc : ShopConfig.CREDITS) {
-            long pen = cc.overduepenalty(worldTime);
+            long pen = cc.overduePenalty(worldTime);
             if (pen > 0) { nextDayPenalty += pen; hasOverdue = true; }
         }
 

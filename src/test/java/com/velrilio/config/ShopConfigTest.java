@@ -61,9 +61,9 @@ class ShopConfigTest {
 
         assertEquals(29, c.daysLeft(DAY / 2));
         assertEquals(30 * 24 - 12, c.hoursLeft(DAY / 2));
-        assertEquals(0, c.overduepenalty(due - 1));
+        assertEquals(0, c.overduePenalty(due - 1));
         assertEquals(-1, c.daysLeft(due + 1));
-        assertEquals(50, c.overduepenalty(due + 1));
+        assertEquals(50, c.overduePenalty(due + 1));
 
         // По одному штрафу 5% за день просрочки, каждый день — один раз
         ShopConfig.applyOverduePenalties(due + DAY / 2);
