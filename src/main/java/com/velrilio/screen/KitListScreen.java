@@ -1,14 +1,20 @@
 package com.velrilio.screen;
 
 import com.velrilio.config.ShopConfig;
+import com.velrilio.economy.EconomyManager;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
+import net.minecraft.class_1792;
+import net.minecraft.class_1799;
 import net.minecraft.class_2561;
+import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_437;
+import net.minecraft.class_746;
+import net.minecraft.class_7923;
 
 @Environment(EnvType.CLIENT)
 public class KitListScreen extends class_437 {
@@ -127,7 +133,7 @@ public class KitListScreen extends class_437 {
         long worldTime = getWorldTime();
 
         if (ShopConfig.isShopBlocked(worldTime)) {
-            this.method_37063(class_4185.method_46430(net.minecraft.class_2561.method_43470("§c" + ShopConfig.t("Перейти в кредитный раздел →", "Go to Credit screen →")), button -> class_310.method_1551().method_1507(new com.velrilio.screen.CreditScreen(0)))
+            this.method_37063(class_4185.method_46430(class_2561.method_43470("§c" + ShopConfig.t("Перейти в кредитный раздел →", "Go to Credit screen →")), button -> class_310.method_1551().method_1507(new CreditScreen(0)))
                     .method_46434(GL + GW / 2 - 100, GT + GH / 2 + 20, 200, 16).method_46431());
             return;
         }
@@ -137,21 +143,21 @@ public class KitListScreen extends class_437 {
                 .method_46434(GL + GW - 14, GT + 2, 12, 12).method_46431());
 
         // Bottom nav tabs
-        int _tw = GW/7, _tx = GL+2, _ty = GT+GH+2;
-        net.minecraft.class_4185 b0 = net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("§f🏪 " + ShopConfig.t("Магазин", "Shop")), b -> class_310.method_1551().method_1507(new ShopScreen()))
-                       .method_46434(_tx+0*_tw, _ty, _tw-1, 14).method_46431(); this.method_37063(b0);
-        net.minecraft.class_4185 b1 = net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("§b🔍 " + ShopConfig.t("Оценка", "Appraise")), b -> class_310.method_1551().method_1507(new AppraiseScreen()))
-                       .method_46434(_tx+1*_tw, _ty, _tw-1, 14).method_46431(); this.method_37063(b1);
-        net.minecraft.class_4185 b2 = net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("§6📦 " + ShopConfig.t("Скупка", "Bulk")), b -> class_310.method_1551().method_1507(new BulkSellScreen()))
-                       .method_46434(_tx+2*_tw, _ty, _tw-1, 14).method_46431(); this.method_37063(b2);
-        net.minecraft.class_4185 b3 = net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("§e🏧 " + ShopConfig.t("Крипта", "Crypto")), b -> class_310.method_1551().method_1507(new ATMScreen()))
-                       .method_46434(_tx+3*_tw, _ty, _tw-1, 14).method_46431(); this.method_37063(b3);
-        net.minecraft.class_4185 b4 = net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("§e🛒 " + ShopConfig.t("Корзина", "Cart") + (com.velrilio.screen.CartScreen.cartSize() > 0 ? " §a" + com.velrilio.screen.CartScreen.cartSize() : "")), b -> class_310.method_1551().method_1507(new CartScreen()))
-                       .method_46434(_tx+4*_tw, _ty, _tw-1, 14).method_46431(); this.method_37063(b4);
-        net.minecraft.class_4185 b5 = net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("§e[🎒]"), b -> class_310.method_1551().method_1507(new KitListScreen()))
-                       .method_46434(_tx+5*_tw, _ty, _tw-1, 14).method_46431(); b5.field_22763 = false; this.method_37063(b5);
-        net.minecraft.class_4185 b6 = net.minecraft.class_4185.method_46430(net.minecraft.class_2561.method_43470("§d💳 " + ShopConfig.t("Кредит", "Credit")), b -> class_310.method_1551().method_1507(new CreditScreen()))
-                       .method_46434(_tx+6*_tw, _ty, _tw-1, 14).method_46431(); this.method_37063(b6);
+        int tw = GW/7, tx = GL+2, ty = GT+GH+2;
+        this.method_37063(class_4185.method_46430(class_2561.method_43470("§f🏪 " + ShopConfig.t("Магазин", "Shop")), b -> class_310.method_1551().method_1507(new ShopScreen()))
+                       .method_46434(tx+0*tw, ty, tw-1, 14).method_46431());
+        this.method_37063(class_4185.method_46430(class_2561.method_43470("§b🔍 " + ShopConfig.t("Оценка", "Appraise")), b -> class_310.method_1551().method_1507(new AppraiseScreen()))
+                       .method_46434(tx+1*tw, ty, tw-1, 14).method_46431());
+        this.method_37063(class_4185.method_46430(class_2561.method_43470("§6📦 " + ShopConfig.t("Скупка", "Bulk")), b -> class_310.method_1551().method_1507(new BulkSellScreen()))
+                       .method_46434(tx+2*tw, ty, tw-1, 14).method_46431());
+        this.method_37063(class_4185.method_46430(class_2561.method_43470("§e🏧 " + ShopConfig.t("Крипта", "Crypto")), b -> class_310.method_1551().method_1507(new ATMScreen()))
+                       .method_46434(tx+3*tw, ty, tw-1, 14).method_46431());
+        this.method_37063(class_4185.method_46430(class_2561.method_43470("§e🛒 " + ShopConfig.t("Корзина", "Cart") + (CartScreen.cartSize() > 0 ? " §a" + CartScreen.cartSize() : "")), b -> class_310.method_1551().method_1507(new CartScreen()))
+                       .method_46434(tx+4*tw, ty, tw-1, 14).method_46431());
+        class_4185 kitsTab = class_4185.method_46430(class_2561.method_43470("§e[🎒]"), b -> class_310.method_1551().method_1507(new KitListScreen()))
+                       .method_46434(tx+5*tw, ty, tw-1, 14).method_46431(); kitsTab.field_22763 = false; this.method_37063(kitsTab);
+        this.method_37063(class_4185.method_46430(class_2561.method_43470("§d💳 " + ShopConfig.t("Кредит", "Credit")), b -> class_310.method_1551().method_1507(new CreditScreen()))
+                       .method_46434(tx+6*tw, ty, tw-1, 14).method_46431());
 
         // Kit cards are rendered manually, no list buttons
     }
@@ -159,29 +165,29 @@ public class KitListScreen extends class_437 {
 
     // ── Coin bar ──────────────────────────────────────────────────────────
     private void drawCoinBar(class_332 ctx) {
-        net.minecraft.class_746 player = class_310.method_1551().field_1724;
+        class_746 player = class_310.method_1551().field_1724;
         if (player == null) return;
-        net.minecraft.class_1792[] coins = com.velrilio.economy.EconomyManager.allCoins();
+        class_1792[] coins = EconomyManager.allCoins();
         int[] counts = new int[coins.length];
         for (int i = 0; i < player.method_31548().method_5439(); i++) {
-            net.minecraft.class_1799 stack = player.method_31548().method_5438(i);
+            class_1799 stack = player.method_31548().method_5438(i);
             for (int c = 0; c < coins.length; c++)
                 if (stack.method_7909() == coins[c]) counts[c] += stack.method_7947();
         }
         int x = GL + 4;
         for (int c = coins.length - 1; c >= 0; c--) {
             if (counts[c] == 0) continue;
-            ctx.method_51427(new net.minecraft.class_1799(coins[c]), x, GT + 4);
+            ctx.method_51427(new class_1799(coins[c]), x, GT + 4);
             String lbl = counts[c] >= 1000 ? String.format("%.1fk", counts[c]/1000.0) : String.valueOf(counts[c]);
             int lw = field_22793.method_1727(lbl);
             ctx.method_51433(field_22793, "§f" + lbl, x+9-lw/2, GT+22, C_WHITE, false);
             x += 20;
         }
-        long phys   = com.velrilio.economy.EconomyManager.getPhysicalBalance();
-        long virt   = com.velrilio.config.ShopConfig.VIRTUAL_BALANCE;
-        String walletStr = com.velrilio.config.ShopConfig.t(
+        long phys   = EconomyManager.getPhysicalBalance();
+        long virt   = ShopConfig.VIRTUAL_BALANCE;
+        String walletStr = ShopConfig.t(
                 "§fКошелёк  §8физ: §e", "§fWallet  §8phys: §e") + phys
-                + com.velrilio.config.ShopConfig.t(" §8| вирт: §b", " §8| virt: §b") + virt;
+                + ShopConfig.t(" §8| вирт: §b", " §8| virt: §b") + virt;
         ctx.method_51433(field_22793, walletStr, GL + 4, GT + 32, C_WHITE, false);
     }
 
@@ -278,8 +284,8 @@ public class KitListScreen extends class_437 {
         ctx.method_25294(cx + cw - 1, cardAbsY,          cx + cw,  cardAbsY + ch,     C_LINE);
 
         // Icon (top-left corner)
-        net.minecraft.class_1799 iconStack = new net.minecraft.class_1799(
-                net.minecraft.class_7923.field_41178.method_10223(net.minecraft.class_2960.method_12829(kit.iconItem())));
+        class_1799 iconStack = new class_1799(
+                class_7923.field_41178.method_10223(class_2960.method_12829(kit.iconItem())));
         int nameY = cardAbsY + 8;
         int iconY = nameY + 4 - 8;
         ctx.method_51427(iconStack, cx + 8, iconY);
