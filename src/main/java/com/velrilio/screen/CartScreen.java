@@ -177,48 +177,48 @@ public class CartScreen extends class_437 {
         }
 
         // ── Кнопки навигации внизу ──
-        int _tw = 65; int _tx = GL + 2; int _ty = GT + GH + 2;
+        int tw = 65; int tx = GL + 2; int ty = GT + GH + 2;
         class_4185 shopBtn = class_4185.method_46430(
                 class_2561.method_43470("§f🏪 " + ShopConfig.t("Магазин","Shop")),
                 b -> class_310.method_1551().method_1507(new ShopScreen()))
-                .method_46434(_tx + 0*_tw, _ty, _tw-1, 14).method_46431();
+                .method_46434(tx + 0*tw, ty, tw-1, 14).method_46431();
         method_37063(shopBtn);
 
         class_4185 appraiseBtn = class_4185.method_46430(
                 class_2561.method_43470("§b🔍 " + ShopConfig.t("Оценка","Appraise")),
                 b -> class_310.method_1551().method_1507(new AppraiseScreen()))
-                .method_46434(_tx + 1*_tw, _ty, _tw-1, 14).method_46431();
+                .method_46434(tx + 1*tw, ty, tw-1, 14).method_46431();
         method_37063(appraiseBtn);
 
         class_4185 bulkBtn = class_4185.method_46430(
                 class_2561.method_43470("§6📦 " + ShopConfig.t("Скупка","Bulk")),
                 b -> class_310.method_1551().method_1507(new BulkSellScreen()))
-                .method_46434(_tx + 2*_tw, _ty, _tw-1, 14).method_46431();
+                .method_46434(tx + 2*tw, ty, tw-1, 14).method_46431();
         method_37063(bulkBtn);
 
         class_4185 atmBtn = class_4185.method_46430(
                 class_2561.method_43470("§e🏧 " + ShopConfig.t("Крипта","Crypto")),
                 b -> class_310.method_1551().method_1507(new ATMScreen()))
-                .method_46434(_tx + 3*_tw, _ty, _tw-1, 14).method_46431();
+                .method_46434(tx + 3*tw, ty, tw-1, 14).method_46431();
         method_37063(atmBtn);
 
         class_4185 cartBtn = class_4185.method_46430(
                 class_2561.method_43470("§e[🛒]"),
                 b -> class_310.method_1551().method_1507(new CartScreen()))
-                .method_46434(_tx + 4*_tw, _ty, _tw-1, 14).method_46431();
+                .method_46434(tx + 4*tw, ty, tw-1, 14).method_46431();
         cartBtn.field_22763 = false;
         method_37063(cartBtn);
 
         class_4185 kitsBtn = class_4185.method_46430(
                 class_2561.method_43470("§a🎒 " + ShopConfig.t("Киты","Kits")),
                 b -> class_310.method_1551().method_1507(new KitListScreen()))
-                .method_46434(_tx + 5*_tw, _ty, _tw-1, 14).method_46431();
+                .method_46434(tx + 5*tw, ty, tw-1, 14).method_46431();
         method_37063(kitsBtn);
 
         class_4185 creditBtn = class_4185.method_46430(
                 class_2561.method_43470("§d💳 " + ShopConfig.t("Кредит","Credit")),
                 b -> class_310.method_1551().method_1507(new CreditScreen()))
-                .method_46434(_tx + 6*_tw, _ty, _tw-1, 14).method_46431();
+                .method_46434(tx + 6*tw, ty, tw-1, 14).method_46431();
         method_37063(creditBtn);
 
         // ── Очистить корзину ──
@@ -230,7 +230,7 @@ public class CartScreen extends class_437 {
         }
     }
 
-    static void drawCoinBar(class_332 ctx, class_327 field_22793, int GL, int GT) {
+    static void drawCoinBar(class_332 ctx, class_327 textRenderer, int GL, int GT) {
         // Compact wallet bar at top of cart
         class_746 player = class_310.method_1551().field_1724;
         if (player == null) return;
@@ -248,8 +248,8 @@ public class CartScreen extends class_437 {
             if (counts[c] == 0) continue;
             ctx.method_51427(new class_1799(coins[c]), x, GT + 4);
             String lbl = counts[c] >= 1000 ? String.format("%.1fk", counts[c]/1000.0) : String.valueOf(counts[c]);
-            int lw = field_22793.method_1727(lbl);
-            ctx.method_51433(field_22793, "§f" + lbl, x + 9 - lw/2, GT + 22, C_WHITE, false);
+            int lw = textRenderer.method_1727(lbl);
+            ctx.method_51433(textRenderer, "§f" + lbl, x + 9 - lw/2, GT + 22, C_WHITE, false);
             x += 20;
         }
         // Balance lines
@@ -258,7 +258,7 @@ public class CartScreen extends class_437 {
         String walletStr = ShopConfig.t(
             "§fКошелёк  §8физ: §e","§fWallet  §8phys: §e") + phys
             + ShopConfig.t(" §8| вирт: §b"," §8| virt: §b") + virt;
-        ctx.method_51433(field_22793, walletStr, GL+4, GT+32, C_WHITE, false);
+        ctx.method_51433(textRenderer, walletStr, GL+4, GT+32, C_WHITE, false);
     }
 
     private void rebuildWidgets() {
@@ -388,8 +388,8 @@ public class CartScreen extends class_437 {
         if (now < msgUntil) {
             int alpha = (int) Math.min(255, (msgUntil - now) / 4);
             int col = msgOk ? (0x00FF55 | (alpha << 24)) : (0xFF5555 | (alpha << 24));
-            int mw2 = field_22793.method_1727(lastMsg);
-            ctx.method_51433(field_22793, lastMsg, GL+GW/2-mw2/2, GT+GH-8, col, true);
+            int mw = field_22793.method_1727(lastMsg);
+            ctx.method_51433(field_22793, lastMsg, GL+GW/2-mw/2, GT+GH-8, col, true);
         }
     }
 

@@ -447,30 +447,30 @@ public class KitDetailScreen extends class_437 {
 
         // ── Единая нижняя панель навигации — table стиль ────────────────────
         {
-            int _bh=14,_by=GT+GH+2;
-            int _tw=65,_tx=GL+2;
+            int th=14,ty=GT+GH+2;
+            int tw=65,tx=GL+2;
             method_37063(class_4185.method_46430(class_2561.method_43470("§f🏪 "+ShopConfig.t("Магазин","Shop")),
                 b->class_310.method_1551().method_1507(new ShopScreen()))
-                .method_46434(_tx+0*_tw,_by,_tw-1,_bh).method_46431());
+                .method_46434(tx+0*tw,ty,tw-1,th).method_46431());
             method_37063(class_4185.method_46430(class_2561.method_43470("§b🔍 "+ShopConfig.t("Оценка","Appraise")),
                 b->class_310.method_1551().method_1507(new AppraiseScreen()))
-                .method_46434(_tx+1*_tw,_by,_tw-1,_bh).method_46431());
+                .method_46434(tx+1*tw,ty,tw-1,th).method_46431());
             method_37063(class_4185.method_46430(class_2561.method_43470("§6📦 "+ShopConfig.t("Скупка","Bulk")),
                 b->class_310.method_1551().method_1507(new BulkSellScreen()))
-                .method_46434(_tx+2*_tw,_by,_tw-1,_bh).method_46431());
+                .method_46434(tx+2*tw,ty,tw-1,th).method_46431());
             method_37063(class_4185.method_46430(class_2561.method_43470("§e🏧 "+ShopConfig.t("Крипта","Crypto")),
                 b->class_310.method_1551().method_1507(new ATMScreen()))
-                .method_46434(_tx+3*_tw,_by,_tw-1,_bh).method_46431());
+                .method_46434(tx+3*tw,ty,tw-1,th).method_46431());
             method_37063(class_4185.method_46430(
                 class_2561.method_43470("§e🛒 "+ShopConfig.t("Корзина","Cart")+(CartScreen.cartSize()>0?" §a"+CartScreen.cartSize():"")),
                 b->class_310.method_1551().method_1507(new CartScreen()))
-                .method_46434(_tx+4*_tw,_by,_tw-1,_bh).method_46431());
+                .method_46434(tx+4*tw,ty,tw-1,th).method_46431());
             method_37063(class_4185.method_46430(class_2561.method_43470("§a🎒 "+ShopConfig.t("Киты","Kits")),
                 b->class_310.method_1551().method_1507(new KitListScreen()))
-                .method_46434(_tx+5*_tw,_by,_tw-1,_bh).method_46431());
+                .method_46434(tx+5*tw,ty,tw-1,th).method_46431());
             method_37063(class_4185.method_46430(class_2561.method_43470("§d💳 "+ShopConfig.t("Кредит","Credit")),
                 b->class_310.method_1551().method_1507(new CreditScreen()))
-                .method_46434(_tx+6*_tw,_by,_tw-1,_bh).method_46431());
+                .method_46434(tx+6*tw,ty,tw-1,th).method_46431());
         }
 
         // Кнопка покупки
@@ -995,23 +995,23 @@ public class KitDetailScreen extends class_437 {
             if (btn == 0 && contextItem != null) {
                 List<String> enchLines = parseEnchantments(contextItem.giveCommand);
                 int menuW = 200, menuH = 16 + Math.max(1, enchLines.size()) * 10 + 16 + 16 + 14;
-                int cx2 = Math.min(contextMenuX, GL+GW-menuW-4), cy2 = Math.min(contextMenuY, GT+GH-menuH-4);
-                int ry = cy2 + 16 + Math.max(1, enchLines.size()) * 10 + 4 + 12;
+                int cx = Math.min(contextMenuX, GL+GW-menuW-4), cy = Math.min(contextMenuY, GT+GH-menuH-4);
+                int ry = cy + 16 + Math.max(1, enchLines.size()) * 10 + 4 + 12;
                 // Кнопки -/+ для выбора кол-ва
-                if (mx >= cx2+4 && mx < cx2+18 && my >= ry && my < ry+12) { if(contextItem.qty>1) contextItem.qty--; return true; }
-                if (mx >= cx2+menuW-18 && mx < cx2+menuW-4 && my >= ry && my < ry+12) { contextItem.qty = Math.min(getQtyFromCommand(contextItem.giveCommand), contextItem.qty + 1); return true; }
+                if (mx >= cx+4 && mx < cx+18 && my >= ry && my < ry+12) { if(contextItem.qty>1) contextItem.qty--; return true; }
+                if (mx >= cx+menuW-18 && mx < cx+menuW-4 && my >= ry && my < ry+12) { contextItem.qty = Math.min(getQtyFromCommand(contextItem.giveCommand), contextItem.qty + 1); return true; }
                 // Слайдер
                 int sliderY = ry + 16;
-                int sliderX1 = cx2+4, sliderX2 = cx2+menuW-4, sliderW = sliderX2-sliderX1;
-                int maxQty2 = Math.max(1, getQtyFromCommand(contextItem.giveCommand));
+                int sliderX1 = cx+4, sliderX2 = cx+menuW-4, sliderW = sliderX2-sliderX1;
+                int maxQty = Math.max(1, getQtyFromCommand(contextItem.giveCommand));
                 if (mx >= sliderX1 && mx < sliderX2 && my >= sliderY && my < sliderY+10) {
-                    int newQty = 1 + (int) Math.round((mx - sliderX1) * (maxQty2 - 1) / sliderW);
-                    contextItem.qty = Math.max(1, Math.min(maxQty2, newQty));
+                    int newQty = 1 + (int) Math.round((mx - sliderX1) * (maxQty - 1) / sliderW);
+                    contextItem.qty = Math.max(1, Math.min(maxQty, newQty));
                     contextSliderDragging = true; contextSliderDragStartX = mx; contextSliderDragStartQty = contextItem.qty;
                     return true;
                 }
                 // Клик вне меню — закрыть
-                if (mx < cx2 || mx > cx2+menuW || my < cy2 || my > cy2+menuH) { contextVisible = false; }
+                if (mx < cx || mx > cx+menuW || my < cy || my > cy+menuH) { contextVisible = false; }
             }
             return true;
         }
@@ -1029,15 +1029,15 @@ public class KitDetailScreen extends class_437 {
         // ── ПКМ позиция → контекстное меню (с индексом слота) ───────────────
         if (btn == 1) {
             int invX = GL + ARMOR_X;
-            int invYPkm    = GT + INV_Y;
-            int hotbarYPkm = GT + hotbarY();
-            int armorYPkm  = GT + armorY();
-            int offXPkm    = invX + 4*(SLOT+GAP+2) + 8;
+            int invY    = GT + INV_Y;
+            int hotbarY = GT + hotbarY();
+            int armorY  = GT + armorY();
+            int offX    = invX + 4*(SLOT+GAP+2) + 8;
 
             List<KitItem> invItems = items.stream().filter(i->i.category==SlotCategory.INVENTORY).toList();
             for (int i = 0; i < invItems.size() && i < INV_COLS * INV_ROWS; i++) {
                 int slotX = invX + (i % INV_COLS) * (SLOT+GAP);
-                int slotY = invYPkm + (i / INV_COLS) * (SLOT+GAP);
+                int slotY = invY + (i / INV_COLS) * (SLOT+GAP);
                 if (mx >= slotX && mx < slotX+SLOT && my >= slotY && my < slotY+SLOT) {
                     openContextMenu(invItems.get(i), (int)mx, (int)my); return true;
                 }
@@ -1045,75 +1045,75 @@ public class KitDetailScreen extends class_437 {
             List<KitItem> hotbarItems = items.stream().filter(i->i.category==SlotCategory.HOTBAR).toList();
             for (int col = 0; col < hotbarItems.size() && col < INV_COLS; col++) {
                 int slotX = invX + col * (SLOT+GAP);
-                if (mx >= slotX && mx < slotX+SLOT && my >= hotbarYPkm && my < hotbarYPkm+SLOT) {
+                if (mx >= slotX && mx < slotX+SLOT && my >= hotbarY && my < hotbarY+SLOT) {
                     openContextMenu(hotbarItems.get(col), (int)mx, (int)my); return true;
                 }
             }
             List<KitItem> armorItems = items.stream().filter(i->i.category==SlotCategory.ARMOR).toList();
             for (int i = 0; i < armorItems.size(); i++) {
                 int slotX = invX + i*(SLOT+GAP+2);
-                if (mx >= slotX && mx < slotX+SLOT && my >= armorYPkm && my < armorYPkm+SLOT) {
+                if (mx >= slotX && mx < slotX+SLOT && my >= armorY && my < armorY+SLOT) {
                     openContextMenu(armorItems.get(i), (int)mx, (int)my); return true;
                 }
             }
             List<KitItem> offItems = items.stream().filter(i->i.category==SlotCategory.OFF_HAND).toList();
-            if (!offItems.isEmpty() && mx >= offXPkm && mx < offXPkm+SLOT && my >= armorYPkm && my < armorYPkm+SLOT) {
+            if (!offItems.isEmpty() && mx >= offX && mx < offX+SLOT && my >= armorY && my < armorY+SLOT) {
                 openContextMenu(offItems.get(0), (int)mx, (int)my); return true;
             }
             // Правая панель (строки начинаются под заголовком, в порядке сортировки)
             List<KitItem> panelItems = sortedPanelItems();
-            int px2 = rightPanelX(); int py2 = GT + 56 + 13; int rowH2 = 20;
-            int si2 = Math.max(0, Math.min(rightScroll, Math.max(0,items.size()-RIGHT_VISIBLE)));
-            int ei2 = Math.min(items.size(), si2+RIGHT_VISIBLE);
-            for (int i = si2; i < ei2; i++) {
-                if (mx >= px2-4 && mx < GL+GW-4 && my >= py2-1 && my < py2+rowH2) { openContextMenu(panelItems.get(i), (int)mx,(int)my); return true; }
-                py2 += rowH2;
+            int px = rightPanelX(); int py = GT + 56 + 13; int rowH = 20;
+            int startIdx = Math.max(0, Math.min(rightScroll, Math.max(0,items.size()-RIGHT_VISIBLE)));
+            int endIdx = Math.min(items.size(), startIdx+RIGHT_VISIBLE);
+            for (int i = startIdx; i < endIdx; i++) {
+                if (mx >= px-4 && mx < GL+GW-4 && my >= py-1 && my < py+rowH) { openContextMenu(panelItems.get(i), (int)mx,(int)my); return true; }
+                py += rowH;
             }
         }
 
         // ── ЛКМ на предмет → toggle checkbox ────────────────────────────────
         int invX = GL + ARMOR_X;
-        int invYLkm    = GT + INV_Y;
-        int hotbarYLkm = GT + hotbarY();
-        int armorYLkm  = GT + armorY();
-        int offXLkm    = invX + 4*(SLOT+GAP+2) + 8;
+        int invY    = GT + INV_Y;
+        int hotbarY = GT + hotbarY();
+        int armorY  = GT + armorY();
+        int offX    = invX + 4*(SLOT+GAP+2) + 8;
 
-        List<KitItem> invItemsL = items.stream().filter(i->i.category==SlotCategory.INVENTORY).toList();
-        for (int i = 0; i < invItemsL.size() && i < INV_COLS * INV_ROWS; i++) {
+        List<KitItem> invItems = items.stream().filter(i->i.category==SlotCategory.INVENTORY).toList();
+        for (int i = 0; i < invItems.size() && i < INV_COLS * INV_ROWS; i++) {
             int slotX = invX + (i % INV_COLS) * (SLOT+GAP);
-            int slotY = invYLkm + (i / INV_COLS) * (SLOT+GAP);
+            int slotY = invY + (i / INV_COLS) * (SLOT+GAP);
             if (mx >= slotX && mx < slotX+SLOT && my >= slotY && my < slotY+SLOT) {
-                invItemsL.get(i).checked = !invItemsL.get(i).checked; rebuildWidgets(); return true;
+                invItems.get(i).checked = !invItems.get(i).checked; rebuildWidgets(); return true;
             }
         }
-        List<KitItem> hotbarItemsL = items.stream().filter(i->i.category==SlotCategory.HOTBAR).toList();
-        for (int col = 0; col < hotbarItemsL.size() && col < INV_COLS; col++) {
+        List<KitItem> hotbarItems = items.stream().filter(i->i.category==SlotCategory.HOTBAR).toList();
+        for (int col = 0; col < hotbarItems.size() && col < INV_COLS; col++) {
             int slotX = invX + col * (SLOT+GAP);
-            if (mx >= slotX && mx < slotX+SLOT && my >= hotbarYLkm && my < hotbarYLkm+SLOT) {
-                hotbarItemsL.get(col).checked = !hotbarItemsL.get(col).checked; rebuildWidgets(); return true;
+            if (mx >= slotX && mx < slotX+SLOT && my >= hotbarY && my < hotbarY+SLOT) {
+                hotbarItems.get(col).checked = !hotbarItems.get(col).checked; rebuildWidgets(); return true;
             }
         }
-        List<KitItem> armorItemsL = items.stream().filter(i->i.category==SlotCategory.ARMOR).toList();
-        for (int i = 0; i < armorItemsL.size(); i++) {
+        List<KitItem> armorItems = items.stream().filter(i->i.category==SlotCategory.ARMOR).toList();
+        for (int i = 0; i < armorItems.size(); i++) {
             int slotX = invX + i*(SLOT+GAP+2);
-            if (mx >= slotX && mx < slotX+SLOT && my >= armorYLkm && my < armorYLkm+SLOT) {
-                armorItemsL.get(i).checked = !armorItemsL.get(i).checked; rebuildWidgets(); return true;
+            if (mx >= slotX && mx < slotX+SLOT && my >= armorY && my < armorY+SLOT) {
+                armorItems.get(i).checked = !armorItems.get(i).checked; rebuildWidgets(); return true;
             }
         }
-        List<KitItem> offItemsL = items.stream().filter(i->i.category==SlotCategory.OFF_HAND).toList();
-        if (!offItemsL.isEmpty() && mx >= offXLkm && mx < offXLkm+SLOT && my >= armorYLkm && my < armorYLkm+SLOT) {
-            offItemsL.get(0).checked = !offItemsL.get(0).checked; rebuildWidgets(); return true;
+        List<KitItem> offItems = items.stream().filter(i->i.category==SlotCategory.OFF_HAND).toList();
+        if (!offItems.isEmpty() && mx >= offX && mx < offX+SLOT && my >= armorY && my < armorY+SLOT) {
+            offItems.get(0).checked = !offItems.get(0).checked; rebuildWidgets(); return true;
         }
         // Правая панель — toggle чекбокса (строки в порядке сортировки)
-        List<KitItem> panelItemsL = sortedPanelItems();
-        int px3 = rightPanelX(); int py3 = GT + 56 + 13; int rowH3 = 20;
-        int si3 = Math.max(0, Math.min(rightScroll, Math.max(0,items.size()-RIGHT_VISIBLE)));
-        int ei3 = Math.min(items.size(), si3+RIGHT_VISIBLE);
-        for (int i = si3; i < ei3; i++) {
-            if (mx >= px3-2 && mx < px3+8 && my >= py3-1 && my < py3+rowH3) {
-                panelItemsL.get(i).checked = !panelItemsL.get(i).checked; rebuildWidgets(); return true;
+        List<KitItem> panelItems = sortedPanelItems();
+        int px = rightPanelX(); int py = GT + 56 + 13; int rowH = 20;
+        int startIdx = Math.max(0, Math.min(rightScroll, Math.max(0,items.size()-RIGHT_VISIBLE)));
+        int endIdx = Math.min(items.size(), startIdx+RIGHT_VISIBLE);
+        for (int i = startIdx; i < endIdx; i++) {
+            if (mx >= px-2 && mx < px+8 && my >= py-1 && my < py+rowH) {
+                panelItems.get(i).checked = !panelItems.get(i).checked; rebuildWidgets(); return true;
             }
-            py3 += rowH3;
+            py += rowH;
         }
 
         return super.method_25402(mx, my, btn);

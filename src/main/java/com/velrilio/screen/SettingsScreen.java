@@ -109,8 +109,8 @@ public class SettingsScreen extends class_437 {
             final int idx = i;
             int col = i % 4;
             int row = i / 4;
-            int bx2 = tbx + col * (bw + 2);
-            int by2 = tby + row * (bh + 4);
+            int bx = tbx + col * (bw + 2);
+            int by = tby + row * (bh + 4);
             int bgC = (int)THEMES[i][2], hdrC = (int)THEMES[i][3];
             boolean active = ShopConfig.UI_BG_COLOR == bgC
                           && ShopConfig.UI_HEADER_COLOR == hdrC;
@@ -123,7 +123,7 @@ public class SettingsScreen extends class_437 {
                     ShopConfig.save();
                     method_41843();
                 })
-                .method_46434(bx2, by2, bw, bh).method_46431());
+                .method_46434(bx, by, bw, bh).method_46431());
         }
     }
 
