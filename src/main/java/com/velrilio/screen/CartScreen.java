@@ -108,7 +108,6 @@ public class CartScreen extends class_437 {
         int listY = GT + 68;
         for (int i = scrollOffset; i < Math.min(CART.size(), scrollOffset + VISIBLE); i++) {
             final int idx = i;
-            CartEntry e = CART.get(i);
             int ry = listY + (i - scrollOffset) * ROW_H;
 
             // [-] 1
@@ -269,8 +268,6 @@ public class CartScreen extends class_437 {
     @Override
     public void method_25394(class_332 ctx, int mx, int my, float delta) {
         method_25420(ctx, mx, my, delta);
-
-        int GL = this.GL, GT = this.GT;
 
         // Панель
         ctx.method_25294(GL+3, GT+3, GL+GW+3, GT+GH+21, 0x55000000); // shadow

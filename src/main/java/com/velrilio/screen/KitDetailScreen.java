@@ -837,8 +837,6 @@ public class KitDetailScreen extends class_437 {
 
         // ── Баланс ────────────────────────────────────────────────────────
         int balY = GT + GH - 34;
-        int buyBtnW = 160;
-        boolean canBuy = payPhysical ? canPhys : canVirt;
         String balStr = payPhysical
             ? (canPhys ? "§a" : "§c") + ShopConfig.t("Монеты: ","Coins: ") + physBal
             : (canVirt ? "§a" : "§c") + ShopConfig.t("Вирт.: ","Virtual: ") + virtBal;
@@ -1129,7 +1127,6 @@ public class KitDetailScreen extends class_437 {
     @Override
     public boolean method_25403(double mx, double my, int btn, double dx, double dy) {
         if (contextSliderDragging && btn == 0 && contextItem != null) {
-            parseEnchantments(contextItem.giveCommand);
             int menuW = 200; int sliderW = menuW - 8;
             int maxQty = Math.max(1, getQtyFromCommand(contextItem.giveCommand));
             int newQty = contextSliderDragStartQty + (int) Math.round((mx - contextSliderDragStartX) * (maxQty - 1) / sliderW);
@@ -1201,9 +1198,8 @@ public class KitDetailScreen extends class_437 {
         if (payPhysical) {
             if (EconomyManager.getPhysicalBalance() >= price) {
                 paid = true;
-                final List<KitItem> fl = toGive;
                 EconomyManager.withFeedback(() -> {
-                    spendPhysicalCoins(price); giveKitItems(fl, mc);
+                    spendPhysicalCoins(price); giveKitItems(toGive, mc);
                 });
             }
         } else {
@@ -1211,8 +1207,7 @@ public class KitDetailScreen extends class_437 {
                 paid = true;
                 ShopConfig.VIRTUAL_BALANCE -= price;
                 ShopConfig.save();
-                final List<KitItem> fl = toGive;
-                EconomyManager.withFeedback(() -> giveKitItems(fl, mc));
+                EconomyManager.withFeedback(() -> giveKitItems(toGive, mc));
             }
         }
 

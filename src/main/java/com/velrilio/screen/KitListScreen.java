@@ -252,7 +252,6 @@ public class KitListScreen extends class_437 {
         if (needsScrollbar()) {
             int trackTop = listAreaTop;
             int trackBottom = listAreaBottom;
-            int trackH = trackBottom - trackTop;
             // Track background
             ctx.method_25294(scrollbarX, trackTop, scrollbarX + scrollbarWidth, trackBottom, 0x44FFFFFF);
             // Thumb
@@ -341,7 +340,6 @@ public class KitListScreen extends class_437 {
 
         // Check kit card buttons
         if (mx >= GL && mx < GL + GW && my >= listAreaTop && my < listAreaBottom) {
-            int cw = GW - 32 - (needsScrollbar() ? 12 : 0);
             for (int i = 0; i < KITS.length; i++) {
                 int cardAbsY = listAreaTop + i * CARD_H - scrollOffset;
                 int ch = CARD_H - 10;
@@ -352,9 +350,8 @@ public class KitListScreen extends class_437 {
                 int btnY = cardAbsY + ch - 16;
                 int btnW = 54, btnH = 12;
                 if (mx >= btnX && mx < btnX + btnW && my >= btnY && my < btnY + btnH) {
-                    int idx = i;
                     class_310.method_1551().method_1507(
-                            new KitDetailScreen(KITS[idx]));
+                            new KitDetailScreen(KITS[i]));
                     return true;
                 }
             }
