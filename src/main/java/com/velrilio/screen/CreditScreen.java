@@ -427,21 +427,21 @@ public class CreditScreen extends class_437 {
     private long parseAmount() {
         if (amountField == null || amountField.method_1882().trim().isEmpty()) {
             showMsg(ShopConfig.t("Введите сумму!","Enter an amount!"), false);
-            if (amountField != null) { this.method_25395(amountField); amountField.method_1868(0xFFFF5555); }
+            if (amountField != null) { this.method_25395(amountField); amountField.method_1868(C_RED); }
             return 0;
         }
         try {
             long v = Long.parseLong(amountField.method_1882().trim());
             if (v <= 0) {
                 showMsg(ShopConfig.t("Сумма > 0!","Amount > 0!"), false);
-                this.method_25395(amountField); amountField.method_1868(0xFFFF5555);
+                this.method_25395(amountField); amountField.method_1868(C_RED);
                 return 0;
             }
             amountField.method_1868(-1);
             return v;
         } catch (NumberFormatException e) {
             showMsg(ShopConfig.t("Некорректная сумма!","Invalid amount!"), false);
-            this.method_25395(amountField); amountField.method_1868(0xFFFF5555);
+            this.method_25395(amountField); amountField.method_1868(C_RED);
             return 0;
         }
     }

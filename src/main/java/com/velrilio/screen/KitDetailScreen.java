@@ -24,6 +24,8 @@ import net.minecraft.class_746;
 import net.minecraft.class_7923;
 import net.minecraft.class_9334;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class KitDetailScreen extends class_437 {
 
@@ -475,7 +477,7 @@ public class KitDetailScreen extends class_437 {
 
         // Кнопка покупки
         int btnY = GT + GH - 52;
-        int centerX = GL + 230; // центр окна
+        int centerX = GL + GW / 2; // центр окна
         int buyBtnW = 160;
         String buyLabel = payPhysical
             ? "§6💰 " + ShopConfig.t("Купить за монеты", "Buy with coins")
@@ -579,11 +581,11 @@ public class KitDetailScreen extends class_437 {
                 long d = c.daysLeft(worldTime);
                 if (d < 0 && (-d) > worstOverdue) { worstOverdue = -d; worstDebt = c.debt; }
             }
-            ctx.method_25294(GL+20, GT+150-70, GL+GW-20, GT+150+65, 0xEF3A0000);
-            ctx.method_49601(GL+20, GT+150-70, GW-40, 135, 0xFFFF2222);
-            ctx.method_25300(field_22793, "§c🚫 " + ShopConfig.t("МАГАЗИН ЗАБЛОКИРОВАН","SHOP BLOCKED"), GL+GW/2, GT+150-58, 0xFFFF5555);
-            ctx.method_25300(field_22793, "§7" + ShopConfig.t("Просрочка " + worstOverdue + " дн. Долг: §c" + worstDebt, "Overdue " + worstOverdue + " d. Debt: §c" + worstDebt), GL+GW/2, GT+150-38, C_WHITE);
-            ctx.method_25300(field_22793, "§e" + ShopConfig.t("Погасите все просроченные кредиты!","Repay all overdue credits!"), GL+GW/2, GT+150-18, 0xFFFFFF55);
+            ctx.method_25294(GL+20, GT+GH/2-70, GL+GW-20, GT+GH/2+65, 0xEF3A0000);
+            ctx.method_49601(GL+20, GT+GH/2-70, GW-40, 135, 0xFFFF2222);
+            ctx.method_25300(field_22793, "§c🚫 " + ShopConfig.t("МАГАЗИН ЗАБЛОКИРОВАН","SHOP BLOCKED"), GL+GW/2, GT+GH/2-58, 0xFFFF5555);
+            ctx.method_25300(field_22793, "§7" + ShopConfig.t("Просрочка " + worstOverdue + " дн. Долг: §c" + worstDebt, "Overdue " + worstOverdue + " d. Debt: §c" + worstDebt), GL+GW/2, GT+GH/2-38, C_WHITE);
+            ctx.method_25300(field_22793, "§e" + ShopConfig.t("Погасите все просроченные кредиты!","Repay all overdue credits!"), GL+GW/2, GT+GH/2-18, 0xFFFFFF55);
             super.method_25394(ctx, mx, my, delta);
             return;
         }
@@ -827,7 +829,7 @@ public class KitDetailScreen extends class_437 {
 
         // ── Статус выбора ────────────────────────────────────────────────
         String selectedStr = ShopConfig.t("§7Выбрано: §e","§7Selected: §e")+checked+"/"+items.size();
-        ctx.method_51433(field_22793, selectedStr, GL + 6, sy, 0xFFAAAAAA, false);
+        ctx.method_51433(field_22793, selectedStr, GL + 6, sy, C_GRAY, false);
 
         // ── Итоговая цена ─────────────────────────────────────────────────
         String priceLabel = ShopConfig.t("§7Итого: ","§7Total: ") + "§e§l" + kitPrice
@@ -1166,7 +1168,7 @@ public class KitDetailScreen extends class_437 {
     }
 
     @Override public boolean method_25404(int keyCode, int scanCode, int modifiers) {
-        if (contextVisible && keyCode == 256) { contextVisible = false; return true; }
+        if (contextVisible && keyCode == GLFW.GLFW_KEY_ESCAPE) { contextVisible = false; return true; }
         return super.method_25404(keyCode, scanCode, modifiers);
     }
     @Override public boolean method_25421() { return false; }

@@ -214,7 +214,7 @@ public class KitListScreen extends class_437 {
             ctx.method_25294(GL+20, GT+GH/2-70, GL+GW-20, GT+GH/2+65, 0xEF3A0000);
             ctx.method_49601(GL+20, GT+GH/2-70, GW-40, 135, 0xFFFF2222);
             ctx.method_25300(field_22793, "§c🚫 " + ShopConfig.t("МАГАЗИН ЗАБЛОКИРОВАН","SHOP BLOCKED"), GL+GW/2, GT+GH/2-58, 0xFFFF5555);
-            ctx.method_25300(field_22793, "§7" + ShopConfig.t("Просрочка " + worstOverdue + " дн. Долг: §c" + worstDebt, "Overdue " + worstOverdue + " d. Debt: §c" + worstDebt), GL+GW/2, GT+GH/2-38, 0xFFFFFFFF);
+            ctx.method_25300(field_22793, "§7" + ShopConfig.t("Просрочка " + worstOverdue + " дн. Долг: §c" + worstDebt, "Overdue " + worstOverdue + " d. Debt: §c" + worstDebt), GL+GW/2, GT+GH/2-38, C_WHITE);
             ctx.method_25300(field_22793, "§e" + ShopConfig.t("Погасите все просроченные кредиты!", "Repay all overdue credits!"), GL+GW/2, GT+GH/2-18, 0xFFFFFF55);
             super.method_25394(ctx, mx, my, delta);
             return;
@@ -275,7 +275,7 @@ public class KitListScreen extends class_437 {
         boolean hovered = mx >= cx && mx < cx + cw && my >= cardAbsY && my < cardAbsY + ch;
 
         // Card background
-        ctx.method_25294(cx, cardAbsY, cx + cw, cardAbsY + ch, hovered ? 0x88001133 : 0x88000020);
+        ctx.method_25294(cx, cardAbsY, cx + cw, cardAbsY + ch, hovered ? 0x88001133 : C_PANEL);
         // Gold border
         ctx.method_25294(cx,          cardAbsY,          cx + cw,  cardAbsY + 1,      C_LINE);
         ctx.method_25294(cx,          cardAbsY + ch - 1, cx + cw,  cardAbsY + ch,     C_LINE);
@@ -300,7 +300,7 @@ public class KitListScreen extends class_437 {
         // Price
         long dynamicPrice = KitDetailScreen.calcFullKitPrice(kit);
         String priceStr = ShopConfig.t("§6Цена: §e", "§6Price: §e") + dynamicPrice + ShopConfig.t(" монет", " coins");
-        ctx.method_51433(field_22793, priceStr, cx + 28, cardAbsY + 34, 0xFFFFD700, false);
+        ctx.method_51433(field_22793, priceStr, cx + 28, cardAbsY + 34, C_GOLD, false);
 
         // "Contents" button — bottom-left
         int btnX = cx + 4;
