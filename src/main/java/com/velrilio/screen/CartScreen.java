@@ -505,7 +505,7 @@ public class CartScreen extends class_437 {
         if (kind != ShopConfig.ItemKind.NORMAL) {
             String variant = ShopConfig.getItemVariant(itemId);
             if (kind == ShopConfig.ItemKind.ENCHANTED_BOOK) {
-                return (ShopConfig.LANGUAGE.equals("ru") ? "Книга: " : "Book: ")
+                return ShopConfig.t("Книга: ", "Book: ")
                     + ShopConfig.getVariantDisplayName(variant);
             }
             return ShopConfig.getItemDisplayName(variant, kind);

@@ -51,7 +51,7 @@ public class CreditScreen extends class_437 {
     private long   msgUntil = 0;
     private boolean msgOk   = true;
 
-    // ── Карточки — константы вынесены сюда для читаемости ────────────────────
+    // ── Карточки ─────────────────────────────────────────────────────────────
     private static final int CARD_H          = 38;   // высота одной карточки
     private static final int CARD_PAD        = 3;    // отступ между карточками
     private static final int CARDS_Y_OFF     = 84;   // смещение первой карточки от GT
