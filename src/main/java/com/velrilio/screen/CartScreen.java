@@ -405,7 +405,6 @@ public class CartScreen extends class_437 {
             return;
         }
 
-        int bought = 0;
         long spent = 0;
         List<CartEntry> done = new ArrayList<>();
         for (CartEntry e : CART) {
@@ -413,11 +412,11 @@ public class CartScreen extends class_437 {
             boolean ok = payPhysical
                     ? EconomyManager.buyWithPhysical(e.itemId, e.amount, cost)
                     : EconomyManager.buyWithVirtual(e.itemId, e.amount, cost);
-            if (ok) { ShopConfig.recordTransaction(e.itemId); bought++; spent += cost; done.add(e); }
+            if (ok) { ShopConfig.recordTransaction(e.itemId); spent += cost; done.add(e); }
         }
 
-        if (bought > 0) {
-            showMsg(ShopConfig.t("Куплено! ", "Bought! ") + bought
+        if (!done.isEmpty()) {
+            showMsg(ShopConfig.t("Куплено! ", "Bought! ") + done.size()
                     + ShopConfig.t(" видов на ", " item types for ") + spent, true);
             CART.removeAll(done);
             scrollOffset = Math.max(0, Math.min(scrollOffset, CART.size() - VISIBLE));
