@@ -2,6 +2,7 @@ package com.velrilio.screen;
 
 import com.velrilio.GameSession;
 import com.velrilio.config.ShopConfig;
+import com.velrilio.economy.EconomyManager;
 
 import java.nio.file.Path;
 
@@ -49,6 +50,6 @@ class AppraiseScreenTest {
         s.run("give minecraft:netherite_ingot 2", "click 🏪", "click 📦", "click Продать всё");
         assertEquals(0, s.count("minecraft:netherite_ingot"));
         assertEquals(100, ShopConfig.VIRTUAL_BALANCE);
-        assertEquals(28, com.velrilio.economy.EconomyManager.getPhysicalBalance());
+        assertEquals(28, EconomyManager.getPhysicalBalance());
     }
 }

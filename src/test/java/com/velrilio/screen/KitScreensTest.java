@@ -2,6 +2,7 @@ package com.velrilio.screen;
 
 import com.velrilio.GameSession;
 import com.velrilio.config.ShopConfig;
+import com.velrilio.economy.EconomyManager;
 
 import java.nio.file.Path;
 
@@ -68,7 +69,7 @@ class KitScreensTest {
         assertEquals(0, s.count("minecraft:echo_shard"));
         assertEquals(1, s.count("minecraft:heart_of_the_sea"));
         assertEquals(2, s.count("minecraft:netherite_hoe"));
-        assertEquals(500, com.velrilio.economy.EconomyManager.getPhysicalBalance());
+        assertEquals(500, EconomyManager.getPhysicalBalance());
         assertEquals(1000, ShopConfig.PURCHASE_VOLUME);
     }
 
@@ -82,6 +83,6 @@ class KitScreensTest {
         s.run("click Купить за монеты", "click 270 200");
         String out = s.output();
         assertTrue(out.contains("{potion:\"minecraft:healing\"},max_stack_size=64] 62\n"), out);
-        assertEquals(6900, com.velrilio.economy.EconomyManager.getPhysicalBalance());
+        assertEquals(6900, EconomyManager.getPhysicalBalance());
     }
 }
